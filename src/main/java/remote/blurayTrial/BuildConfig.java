@@ -1,0 +1,5 @@
+package remote.blurayTrial;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}
