@@ -1,0 +1,11 @@
+package com.ixsavo.bluray;
+
+/**
+ * Says what this trial build lacks: voice control and the NETFLIX and SKYPE keys. Nothing unlocks
+ * them; the full build has no such limits.
+ */
+public class TrialManager {
+	public static boolean isTrial(String key){
+		return "VOICE".equals(key) || "NETFLIX".equals(key) || "SKYPE".equals(key);
+	}
+}
