@@ -2,7 +2,7 @@ package com.ixsavo.bluray;
 
 /**
  * Says what this trial build lacks: voice control and the NETFLIX and SKYPE keys. Nothing unlocks
- * them; the full build has no such limits.
+ * them.
  */
 public class TrialManager {
 	public static boolean isTrial(String key){
