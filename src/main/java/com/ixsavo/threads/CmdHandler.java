@@ -21,7 +21,7 @@ public class CmdHandler extends Thread{
     private static URL url;
     private static HttpURLConnection conn;
     private static OutputStream out;
-    private static boolean stop;
+    private static volatile boolean stop;
     private static String cmd; 
     private static BlockingQueue<String> cmdsToSend = new LinkedBlockingQueue<String>();
     

@@ -24,7 +24,7 @@ public class Status extends Thread{
 	private static HttpURLConnection conn;
 	private static OutputStream out;
 	private static InputStream in;
-	private static boolean stop = false;
+	private static volatile boolean stop = false;
 	
 	Handler mHandler;
 	

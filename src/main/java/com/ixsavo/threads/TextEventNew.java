@@ -20,7 +20,7 @@ public class TextEventNew extends Thread{
     private static HttpURLConnection conn;
     private static OutputStream out;
     public static boolean keyboard = false;
-    private static boolean stop;
+    private static volatile boolean stop;
     private static String cmd; 
     private static BlockingQueue<String> cmdsToSend = new LinkedBlockingQueue<String>();
     

@@ -23,7 +23,7 @@ public class TextEventOld extends Thread
 
 private static OutputStream out;
 private static String cmd;
-private static boolean stop;
+private static volatile boolean stop;
 private static BlockingQueue<String> cmdsToSend = new LinkedBlockingQueue<String>();
 private static HttpURLConnection conn;
 private static URL url;
