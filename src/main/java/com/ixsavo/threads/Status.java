@@ -50,7 +50,7 @@ public class Status extends Thread{
 		}
 	}
 	public void getStatus(){
-		String dataz = "";
+		String lastLine = "";
 		
 		try{	    				
 			String data = URLEncoder.encode("cCMD_GET_STATUS.x", "UTF-8") + "=" + URLEncoder.encode("100", "UTF-8");
@@ -69,16 +69,16 @@ public class Status extends Thread{
 				// Reads until the player closes the connection and keeps only the last line, which
 				// holds the status values.
 				while ((line = rd.readLine()) != null) {
-					dataz = line;
+					lastLine = line;
 				}
 
 				String delimiter = ",";
 				// The fourth and fifth comma-separated fields become arg1 and arg2; fewer fields
 				// or non-numbers throw and no message is sent for that poll.
-				String[] temp2 = dataz.split(delimiter);
+				String[] fields = lastLine.split(delimiter);
 				Message msg = mHandler.obtainMessage();
-				msg.arg1 = Integer.parseInt(temp2[3]);
-				msg.arg2 = Integer.parseInt(temp2[4]);
+				msg.arg1 = Integer.parseInt(fields[3]);
+				msg.arg2 = Integer.parseInt(fields[4]);
 				mHandler.sendMessage(msg);
 				
 			}catch (Exception e) {
