@@ -20,8 +20,9 @@ public class FeaturesActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Result 1 tells the caller to continue; both other exits report 0.
-				setResult(1);
+				// RESULT_FIRST_USER tells the caller to continue; both other exits report
+				// RESULT_CANCELED.
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 		});
@@ -33,7 +34,7 @@ public class FeaturesActivity extends Activity {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=remote.bluray"));
 				startActivity(i);
 				// Closes after opening the store so the trial screen is not left behind.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -42,7 +43,7 @@ public class FeaturesActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
